@@ -82,19 +82,21 @@ public class ExecJarTest {
 	}
 	
 	/**
-	 * Blocks until the child exits, then prints its exit code and every line of its stdout.
+	 * Prints every line of the child's stdout as it comes, then waits for the child to exit and
+	 * prints its exit code.
 	 */
 	public static void commonExec() throws Exception{
 		String path = "/Users/devuser/Documents/ide/maintest/target/maintest-1.0-SNAPSHOT.jar";
 		java.lang.Process process = Runtime.getRuntime().exec("java -jar " + path);
-		process.waitFor();
-		System.out.println("all end+" + process.exitValue());
 		InputStream fis= process.getInputStream();  
 		BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 		String line = null; 
 		while((line=br.readLine())!=null) {  
 		    System.out.println(line); 
 		}
+		br.close();
+		process.waitFor();
+		System.out.println("all end+" + process.exitValue());
 	}
 
 	/**

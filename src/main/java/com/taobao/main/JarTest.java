@@ -137,16 +137,21 @@ public class JarTest {
 						blockingQueue.add("end");
 						break;
 					}
-					if (outputStream.size() == 0 && errorStream.size() == 0) {
+					// A reply, decoded as GBK, counts for the current index once its line is
+					// complete.
+					if (!outputStream.toString("gbk").endsWith("\n") && errorStream.size() == 0) {
 						Thread.sleep(50);
 						continue;
 					}
-					// Whatever bytes have arrived count as the whole reply for the current index,
-					// decoded as GBK.
-					outStr = outputStream.toString("gbk");
-					exceptionStr = errorStream.toString("gbk");
-					outputStream.reset();
-					errorStream.reset();
+					// Each buffer is read and reset under its lock, so no byte is lost in between.
+					synchronized (outputStream) {
+						outStr = outputStream.toString("gbk");
+						outputStream.reset();
+					}
+					synchronized (errorStream) {
+						exceptionStr = errorStream.toString("gbk");
+						errorStream.reset();
+					}
 					if (StringUtils.isNotBlank(exceptionStr)){
 						break;
 					}

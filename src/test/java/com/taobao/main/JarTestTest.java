@@ -17,7 +17,8 @@ public class JarTestTest {
 
 	@Test
 	public void gradesTheContestantOverEveryStep() throws Exception {
-		String rs = JarTest.exec("graded", "stubs/contestant.jar");
+		// The stand-in writes its first reply in two parts, which must still count as one.
+		String rs = JarTest.exec("graded", "stubs/contestant.jar 200");
 		assertTrue(rs, StringUtils.isBlank(rs));
 		long replies = Files.readAllLines(Paths.get("output.txt")).stream()
 				.filter(line -> line.startsWith("graded\t")).count();
