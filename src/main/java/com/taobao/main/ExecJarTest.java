@@ -36,8 +36,7 @@ public class ExecJarTest {
             DefaultExecuteResultHandler resultHandler = new DefaultExecuteResultHandler();
             // parse splits on whitespace, so the first token is the program and the rest become
             // its arguments.
-            final CommandLine commandLine = org.apache.commons.exec.CommandLine
-                    .parse(url);
+            final CommandLine commandLine = CommandLine.parse(url);
             DefaultExecutor executor = new DefaultExecutor();
             executor.setStreamHandler(streamHandler);
             // A null set of exit values turns off exit-code checking, so a nonzero exit does not
@@ -87,7 +86,7 @@ public class ExecJarTest {
 	 */
 	public static void commonExec() throws Exception{
 		String path = "/Users/devuser/Documents/ide/maintest/target/maintest-1.0-SNAPSHOT.jar";
-		java.lang.Process process = Runtime.getRuntime().exec("java -jar " + path);
+		Process process = Runtime.getRuntime().exec("java -jar " + path);
 		InputStream fis= process.getInputStream();  
 		BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 		String line = null; 
@@ -110,7 +109,7 @@ public class ExecJarTest {
 		ByteArrayInputStream inputStream = null;
 		PumpStreamHandler streamHandler = new PumpStreamHandler(outputStream, errorStream, inputStream);
 
-		final CommandLine commandLine = org.apache.commons.exec.CommandLine.parse(url);
+		final CommandLine commandLine = CommandLine.parse(url);
 		DefaultExecutor executor = new DefaultExecutor();
 		executor.setStreamHandler(streamHandler);
 		executor.setExitValues(null);

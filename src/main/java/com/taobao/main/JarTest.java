@@ -117,8 +117,7 @@ public class JarTest {
 				streamHandler = new MyPumpStreamHandler(
 						outputStream, errorStream, in);
 				resultHandler = new DefaultExecuteResultHandler();
-				final CommandLine commandLine = org.apache.commons.exec.CommandLine
-						.parse(cmd);
+				final CommandLine commandLine = CommandLine.parse(cmd);
 				DefaultExecutor executor = new DefaultExecutor();
 				executor.setStreamHandler(streamHandler);
 				executor.setExitValues(null);
