@@ -55,7 +55,7 @@ public class JarTest {
 		System.out.println(rs);
 		long end = System.currentTimeMillis();
 		// Integer division truncates: 2999 ms prints 2.
-		System.out.println("End,cost[" + (((end - start) / 1000)) + "]s");
+		System.out.println("End,cost[" + ((end - start) / 1000) + "]s");
 
 	}
 
@@ -154,9 +154,9 @@ public class JarTest {
 					if (StringUtils.isNotBlank(exceptionStr)){
 						break;
 					}
-                    if (!StringUtils.isNotBlank(outStr)){
-                        continue;
-                    }
+					if (StringUtils.isBlank(outStr)){
+						continue;
+					}
 					// The reply is stored before the schema check, so a malformed reply is still
 					// written.
 					DefaultDataWriter.writeData(taskId,outStr, index);

@@ -25,8 +25,7 @@ public class DefaultDataReader {
 
     static{
         try{
-            String path = "";
-            BufferedReader in = new BufferedReader(new FileReader(path + trafficLightFile));
+            BufferedReader in = new BufferedReader(new FileReader(trafficLightFile));
             String line;
             while((line = in.readLine()) != null){
                 // Each light line needs at least five comma fields. The first two form the key
@@ -38,7 +37,7 @@ public class DefaultDataReader {
             }
             in.close();
 
-            BufferedReader flowIn = new BufferedReader(new FileReader(path + trafficFlowFile));
+            BufferedReader flowIn = new BufferedReader(new FileReader(trafficFlowFile));
             String flowLine;
             while((flowLine = flowIn.readLine()) != null){
                 String[] aLine = flowLine.trim().split(",");
@@ -62,8 +61,8 @@ public class DefaultDataReader {
         try{
             Grade.setLightInfo(taskId, trafficLightMap);
             // Steps come in blocks of 120. For example, index 250 gives block 2, step 10.
-            int iHour = (int)Math.floor(index/120);
-            int iIndex = index % (120);
+            int iHour = index / 120;
+            int iIndex = index % 120;
             // Penalties reset only at index 0. The block's flow then loads at every step 0, so at
             // index 0, 120, 240 and so on.
             if(index == 0){

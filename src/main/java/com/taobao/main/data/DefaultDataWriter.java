@@ -16,8 +16,8 @@ public class DefaultDataWriter {
             // Logged before parsing, so a malformed s is still recorded even though the method
             // returns false.
             writeFile("output.txt", taskId + "\t" + index + "\t" + s, index != 0);
-            int iHour = (int)Math.floor(index/120);
-            int iIndex = index % (120);
+            int iHour = index / 120;
+            int iIndex = index % 120;
 
             Map<String, Integer[]> iCurrentStatus = new HashMap<>();
             String[] statusStrings = s.trim().split(";");
