@@ -104,7 +104,7 @@ public class JarTest {
 			// The pipe must be connected before the writer thread starts, because writing to an
 			// unconnected PipedOutputStream throws IOException.
 			in.connect(out);
-			String input = DefaultDataReader.readDate(taskId, "", index);
+			String input = DefaultDataReader.readData(taskId, "", index);
 			if (inputSchemaCheck(input)) {
 				// Capacity 1: add throws IllegalStateException if the previous record is still
 				// queued, which ends in "System error".
@@ -169,11 +169,11 @@ public class JarTest {
 					if (index >= totalIndex) {
 						continue;
 					}
-					input = DefaultDataReader.readDate(taskId, "", index);
+					input = DefaultDataReader.readData(taskId, "", index);
 					// A missing record gets one retry after 2 s.
 					if (input == null) {
 						Thread.sleep(2000);
-						input = DefaultDataReader.readDate(taskId, "", index);
+						input = DefaultDataReader.readData(taskId, "", index);
 					}
 					if (!inputSchemaCheck(input)) {
 						exceptionStr = "Input schema error,index=" + index;

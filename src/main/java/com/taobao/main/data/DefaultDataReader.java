@@ -56,7 +56,7 @@ public class DefaultDataReader {
         }
     }
 
-    public static String readDate(String taskId, String tag, int index) throws IOException{
+    public static String readData(String taskId, String tag, int index) throws IOException{
         String flowString = null;
         try{
             Grade.setLightInfo(taskId, trafficLightMap);

@@ -9,7 +9,7 @@ import java.util.Map;
 public class DefaultDataWriter {
     /**
      * s holds entries separated by ";", each with five comma fields. The first two fields plus
-     * taskId form the key, matching the task-id suffix that readDate filters on.
+     * taskId form the key, matching the task-id suffix that readData filters on.
      */
     public static boolean writeData(String taskId, String s, int index){
         try {
